@@ -218,9 +218,7 @@ public class MusicSearchActivity extends AppCompatActivity {
         }
 
         if (q != null && !q.isEmpty()) {
-            // search() also increments currentSearchPage after enqueueing, so together with this
-            // increment each load-more click advances the page by two.
-            currentSearchPage++;
+            // search() requests currentSearchPage, the page after the last one requested.
             search();
         } else
             Toast.makeText(this, R.string.validation_search_music_text_required, Toast.LENGTH_LONG).show();

@@ -275,6 +275,11 @@ public class AdsUtil {
      * used up.
      */
     public void showBanner(int index) {
+        if(!AdsUtil.SHOW_ADS)
+        {
+            return;
+        }
+
         // An already attached banner is detached and re-added to the current container instead of
         // loading a new one. This lets an activity that calls setBannerContainerView reuse the
         // same banner view.

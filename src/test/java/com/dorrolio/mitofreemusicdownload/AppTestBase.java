@@ -1,0 +1,80 @@
+package com.dorrolio.mitofreemusicdownload;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dorrolio.mitofreemusicdownload.ads_helpers.AdsUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the app's statics put back to their defaults before each test, the start
+ * from the manifest's launcher, and waits on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static Map<Field, Object> defaults;
+
+    @Before
+    public void resetStatics() throws Exception {
+        if (defaults == null) {
+            defaults = new HashMap<>();
+            for (Class<?> type : new Class<?>[]{AppConstants.class, AdsUtil.class})
+                for (Field field : type.getDeclaredFields())
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+                        defaults.put(field, field.get(null));
+        }
+        for (Map.Entry<Field, Object> entry : defaults.entrySet())
+            entry.getKey().set(null, entry.getValue());
+        MusicApplication.adsUtilInstance = null;
+        MusicSearchActivity.startDownloadCountInSession = 0;
+        UtilityHelper.okhttpClient = null;
+    }
+
+    /** Starts the activity that the manifest names as the launcher, as the home screen. */
+    static ActivityController<? extends Activity> startLauncher() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, launch).setup();
+    }
+
+    /** Clicks and lets the main looper run, which also lets ButterKnife take the next click. */
+    static void click(View view) {
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for work that other threads post to it. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Google Mobile Ads SDK (no ad network is reachable here): every load reports no fill. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdImpression() {
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the Firebase Realtime Database: the tree is read from the JSON file that the system property firebase.database.file names, and is empty without it. */
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
