@@ -506,13 +506,14 @@ public class MusicSearchActivity extends AppCompatActivity {
                 myBuild.addHeader("Referer", "http://mp3.pm/");
                 Request request = myBuild.build();
                 ResponseBody body = null;
+                Response response = null;
 
                 int retryCount = 0;
                 // Makes up to REQUEST_TRY_COUNT + 1 attempts, sleeping 1500 ms, 2000 ms, 2500 ms
                 // and so on after each failure, including after the last one.
                 while (retryCount <= AppConstants.REQUEST_TRY_COUNT) {
 
-                    Response response = client.newCall(request).execute();
+                    response = client.newCall(request).execute();
                     body = response.body();
 
                     // A content length of -1 means the server sent no length; it is treated as a
@@ -526,7 +527,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                     Thread.sleep(intervalInMiliseconds);
                 }
 
-                if (body == null || body.contentLength() == -1)
+                if (body == null || body.contentLength() == -1 || !response.isSuccessful())
                     throw new Exception("Response Body null problem. << " + downloadingItem.Title + " >>");
 
                 BufferedInputStream input = new BufferedInputStream(body.byteStream());

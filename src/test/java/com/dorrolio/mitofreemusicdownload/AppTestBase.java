@@ -1,11 +1,13 @@
 package com.dorrolio.mitofreemusicdownload;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.dorrolio.mitofreemusicdownload.ads_helpers.AdsUtil;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,8 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -45,6 +50,15 @@ public abstract class AppTestBase {
         MusicApplication.adsUtilInstance = null;
         MusicSearchActivity.startDownloadCountInSession = 0;
         UtilityHelper.okhttpClient = null;
+        System.clearProperty(FirebaseDatabase.FILE_PROPERTY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Points the Firebase stand-in at a database whose whole tree is this JSON. */
+    static void remoteDatabase(String json) throws Exception {
+        File file = File.createTempFile("database", ".json");
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, file.getPath());
     }
 
     /** Starts the activity that the manifest names as the launcher, as the home screen. */

@@ -3,22 +3,31 @@ package com.dorrolio.mitofreemusicdownload;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.Button;
 
 import com.dorrolio.mitofreemusicdownload.ads_helpers.AdsUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void startsFromTheLauncherWithBothButtonsAndAsksForStorage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity home = startLauncher().get();
 
         assertEquals(MainActivity.class, home.getClass());
@@ -31,5 +40,75 @@ public class HomeScreenTest extends AppTestBase {
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(111, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+    }
+
+    @Test
+    public void buttonsOpenSearchAndDownloadedFilesAndCountTheTaps() throws Exception {
+        Activity home = startLauncher().get();
+
+        click(home.findViewById(R.id.btnOpenSearchActivity));
+        assertEquals(MusicSearchActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertEquals(1, AdsUtil.CURRENT_CLICK);
+
+        click(home.findViewById(R.id.btnShowDownloadedFiles));
+        assertEquals(DownloadedFilesActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertEquals(2, AdsUtil.CURRENT_CLICK);
+    }
+
+    @Test
+    public void rateOpensTheStoreAppAndElseTheStorePage() throws Exception {
+        Activity home = startLauncher().get();
+        click(home.findViewById(R.id.imageViewRateApp));
+        assertEquals(Uri.parse("market://details?id=com.dorrolio.mitofreemusicdownload"), nextStartedActivity().getData());
+        assertEquals(0, AdsUtil.CURRENT_CLICK);
+
+        Uri page = Uri.parse("https://play.google.com/store/apps/details?id=com.dorrolio.mitofreemusicdownload");
+        onlyBrowserHandles(page);
+        click(home.findViewById(R.id.imageViewRateApp));
+        assertEquals(page, nextStartedActivity().getData());
+    }
+
+    @Test
+    public void remoteConfigRedirectsToTheNewAppWhoseStorePageTheButtonOpens() throws Exception {
+        remoteDatabase("{\"configs\": {\"redirect_to_new_app\": \"yes\", \"new_app_package_name\": \"com.example.newapp\"}}");
+        Robolectric.buildActivity(MusicSearchActivity.class).setup();
+        idle();
+        nextStartedActivity();
+
+        Activity home = startLauncher().get();
+        idle();
+        assertNull(nextStartedActivity());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        Intent install = nextStartedActivity();
+        assertEquals(InstallNewAppActivity.class.getName(), install.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+
+        Activity installScreen = Robolectric.buildActivity(InstallNewAppActivity.class, install).setup().get();
+        click(installScreen.findViewById(R.id.btnInstallNewApp));
+        assertEquals(Uri.parse("market://details?id=com.example.newapp"), nextStartedActivity().getData());
+
+        Uri page = Uri.parse("https://play.google.com/store/apps/details?id=com.example.newapp");
+        onlyBrowserHandles(page);
+        click(installScreen.findViewById(R.id.btnInstallNewApp));
+        assertEquals(page, nextStartedActivity().getData());
+    }
+
+    @Test
+    public void noRedirectWithoutAPackageName() throws Exception {
+        AppConstants.REDIRECT_TO_NEW_APP = true;
+        Activity home = startLauncher().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(nextStartedActivity());
+        assertFalse(home.isFinishing());
+    }
+
+    /** Robolectric then refuses what nothing handles, such as market://, and a browser takes the page. */
+    private static void onlyBrowserHandles(Uri page) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), browser);
     }
 }
