@@ -55,14 +55,14 @@ public abstract class AppTestBase {
     }
 
     /** Points the Firebase stand-in at a database whose whole tree is this JSON. */
-    static void remoteDatabase(String json) throws Exception {
+    protected static void remoteDatabase(String json) throws Exception {
         File file = File.createTempFile("database", ".json");
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
         System.setProperty(FirebaseDatabase.FILE_PROPERTY, file.getPath());
     }
 
     /** Starts the activity that the manifest names as the launcher, as the home screen. */
-    static ActivityController<? extends Activity> startLauncher() throws Exception {
+    protected static ActivityController<? extends Activity> startLauncher() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -70,17 +70,17 @@ public abstract class AppTestBase {
     }
 
     /** Clicks and lets the main looper run, which also lets ButterKnife take the next click. */
-    static void click(View view) {
+    protected static void click(View view) {
         assertTrue(view.performClick());
         idle();
     }
 
-    static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for work that other threads post to it. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
@@ -88,7 +88,7 @@ public abstract class AppTestBase {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
-    static Intent nextStartedActivity() {
+    protected static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
