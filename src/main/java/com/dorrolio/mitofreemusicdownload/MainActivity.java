@@ -34,6 +34,7 @@ public class MainActivity extends BaseActivity {
     RelativeLayout relativeLayoutAdsContainer;
 
     private AdsUtil adsUtil;
+    private Handler adOnStartHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,9 +62,9 @@ public class MainActivity extends BaseActivity {
              adsUtil.loadRewarded(MainActivity.this,false,false);
          }
           if( AppConstants.SHOW_AD_ON_START){
-              Handler adOnStartHandler = new Handler();
+              adOnStartHandler = new Handler();
               // The delay is in milliseconds, so SHOW_AD_AFTER_SECONDS of 3 posts the ad after
-              // 3000 ms. The Runnable holds this activity and is not removed in onDestroy.
+              // 3000 ms. onDestroy removes it, since destroy clears the ads it would use.
               adOnStartHandler.postDelayed(
                       () -> adsUtil.showInterstitialAd(MainActivity.this, false)
                       , AppConstants.SHOW_AD_AFTER_SECONDS * 1000);
@@ -104,6 +105,8 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         // Errors from destroy are only printed so that teardown never crashes the activity.
         try {
+            if (adOnStartHandler != null)
+                adOnStartHandler.removeCallbacksAndMessages(null);
             adsUtil.destroy();
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
 import com.dorrolio.mitofreemusicdownload.ads_helpers.AdsUtil;
@@ -13,7 +15,10 @@ import com.dorrolio.mitofreemusicdownload.ads_helpers.AdsUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -58,14 +63,8 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void rateOpensTheStoreAppAndElseTheStorePage() throws Exception {
         Activity home = startLauncher().get();
-        click(home.findViewById(R.id.imageViewRateApp));
-        assertEquals(Uri.parse("market://details?id=com.dorrolio.mitofreemusicdownload"), nextStartedActivity().getData());
+        assertOpensStorePage(home.findViewById(R.id.imageViewRateApp), "com.dorrolio.mitofreemusicdownload");
         assertEquals(0, AdsUtil.CURRENT_CLICK);
-
-        Uri page = Uri.parse("https://play.google.com/store/apps/details?id=com.dorrolio.mitofreemusicdownload");
-        onlyBrowserHandles(page);
-        click(home.findViewById(R.id.imageViewRateApp));
-        assertEquals(page, nextStartedActivity().getData());
     }
 
     @Test
@@ -75,40 +74,42 @@ public class HomeScreenTest extends AppTestBase {
         idle();
         nextStartedActivity();
 
-        Activity home = startLauncher().get();
+        ActivityController<? extends Activity> home = startLauncher();
         idle();
         assertNull(nextStartedActivity());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent install = nextStartedActivity();
         assertEquals(InstallNewAppActivity.class.getName(), install.getComponent().getClassName());
-        assertTrue(home.isFinishing());
+        assertTrue(home.get().isFinishing());
+        home.pause().stop().destroy();
 
         Activity installScreen = Robolectric.buildActivity(InstallNewAppActivity.class, install).setup().get();
-        click(installScreen.findViewById(R.id.btnInstallNewApp));
-        assertEquals(Uri.parse("market://details?id=com.example.newapp"), nextStartedActivity().getData());
-
-        Uri page = Uri.parse("https://play.google.com/store/apps/details?id=com.example.newapp");
-        onlyBrowserHandles(page);
-        click(installScreen.findViewById(R.id.btnInstallNewApp));
-        assertEquals(page, nextStartedActivity().getData());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertOpensStorePage(installScreen.findViewById(R.id.btnInstallNewApp), "com.example.newapp");
     }
 
     @Test
     public void noRedirectWithoutAPackageName() throws Exception {
         AppConstants.REDIRECT_TO_NEW_APP = true;
         Activity home = startLauncher().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(nextStartedActivity());
         assertFalse(home.isFinishing());
     }
 
-    /** Robolectric then refuses what nothing handles, such as market://, and a browser takes the page. */
-    private static void onlyBrowserHandles(Uri page) {
+    /** A click opens the store app's page of the package; once nothing handles market://, the https page. */
+    private static void assertOpensStorePage(View button, String packageName) {
+        click(button);
+        assertEquals(Uri.parse("market://details?id=" + packageName), nextStartedActivity().getData());
+
+        Uri page = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "com.example.browser";
         browser.activityInfo.name = "Browser";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), browser);
+        click(button);
+        assertEquals(page, nextStartedActivity().getData());
     }
 }

@@ -42,9 +42,6 @@ import musicsite.MusicSite;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,8 +192,10 @@ public class MusicSearchTest extends AppTestBase {
         waitFor(() -> ShadowToast.showedToast("Download complete / Song 1"));
 
         assertArrayEquals("bytes of song 1".getBytes(), savedSong("Song 1.mp3"));
+        assertEquals("Download in progress", downloadNotification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(100, downloadNotification().extras.getInt(Notification.EXTRA_PROGRESS));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("Download complete", downloadNotificationText());
+        assertEquals("Download complete", downloadNotification().extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -228,7 +227,7 @@ public class MusicSearchTest extends AppTestBase {
                 assertEquals(i < 2, AdsUtil.LAST_SHOW_DATE_INTERSTITIAL_ADS != null);
                 String title = "Song " + i;
                 waitFor(() -> ShadowToast.showedToast("Download failed / " + title));
-                assertEquals("Download failed", downloadNotificationText());
+                assertEquals("Download failed", downloadNotification().extras.getString(Notification.EXTRA_TEXT));
             }
         } finally {
             broken.stop(0);
@@ -240,11 +239,11 @@ public class MusicSearchTest extends AppTestBase {
         assertEquals(3, MusicSearchActivity.startDownloadCountInSession);
     }
 
-    private String downloadNotificationText() {
+    private Notification downloadNotification() {
         NotificationManager manager = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification notification : shadowOf(manager).getAllNotifications())
             if (notification.getChannelId().equals("com.dorrolio.mitofreemusicdownload.ANDROID"))
-                return notification.extras.getString(Notification.EXTRA_TEXT);
+                return notification;
         return null;
     }
 
