@@ -164,24 +164,10 @@ public class MusicSearchTest extends AppTestBase {
 
         click(row(2));
         assertEquals(View.VISIBLE, screen.jcplayer.getVisibility());
-        assertTrue(playerShows("Song 2"));
+        assertEquals("Song 2", ((TextView) screen.jcplayer.getChildAt(0)).getText().toString());
 
         click(row(3).findViewById(R.id.imageButtonPlay));
-        assertTrue(playerShows("Song 3"));
-    }
-
-    private boolean playerShows(String title) {
-        return findText(screen.jcplayer, title);
-    }
-
-    private static boolean findText(View view, String text) {
-        if (view instanceof TextView)
-            return text.contentEquals(((TextView) view).getText());
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                if (findText(((android.view.ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
+        assertEquals("Song 3", ((TextView) screen.jcplayer.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -1,19 +1,15 @@
 package com.dorrolio.mitofreemusicdownload;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
 
 /**
  * The start: `mvn -q test -Dtest=StartApp` runs the app in Robolectric from the manifest's launcher
@@ -24,13 +20,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        MusicApplication app = (MusicApplication) RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity activity = AppTestBase.startLauncher().get();
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
 
-        System.out.println("Application: " + app.getClass().getName() + ", launcher: " + launcher.getName());
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName() + ", launcher: " + activity.getClass().getName());
         print(activity.findViewById(android.R.id.content), "");
         ViewGroup banner = activity.findViewById(R.id.relativeLayoutAdsContainer);
         System.out.println("Banner container holds: " + (banner.getChildCount() == 0 ? "nothing" : banner.getChildAt(0).getClass().getName()));
