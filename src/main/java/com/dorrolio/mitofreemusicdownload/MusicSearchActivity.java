@@ -91,8 +91,7 @@ public class MusicSearchActivity extends AppCompatActivity {
     public static int startDownloadCountInSession = 0;
     public static int successDownloadCountInSession = 0;
     /**
-     * Single shared slot read by DownloadAsyncTask; starting a second download before the first
-     * finishes replaces the item the first task reads from.
+     * The item that the next DownloadAsyncTask takes; each task keeps its own copy of this slot.
      */
     DownloadItem downloadingItem = null;
 
@@ -151,8 +150,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                     UtilityHelper.requestFileWritePermission(MusicSearchActivity.this, 111);
                     return;
                 }
-                // Must be assigned before execute(), because onPreExecute reads it synchronously
-                // on this thread.
+                // Must be assigned before the task is made, because the task takes it then.
                 downloadingItem = downloadItem;
                 (new DownloadAsyncTask()).execute();
 
@@ -232,7 +230,7 @@ public class MusicSearchActivity extends AppCompatActivity {
 
         OkHttpClient client = UtilityHelper.getOkhttpClient();
         Request.Builder myBuild = UtilityHelper.getOkhttpRequestBuilder()
-                .url("https://mp3.pm/search/s/f/{q}/page/{p}/".replace("{q}", q).replace("{p}", String.valueOf(currentSearchPage)));
+                .url("https://mp3.pm/search/s/f/{q}/page/{p}/".replace("{q}", Uri.encode(q)).replace("{p}", String.valueOf(currentSearchPage)));
         myBuild.addHeader("referer", "http://mp3.pm/");
 
         Request request = myBuild.build();
@@ -279,20 +277,23 @@ public class MusicSearchActivity extends AppCompatActivity {
                         }
                     }
                 });
-                // Runs on the OkHttp callback thread, and the list is appended here off the UI
-                // thread before notifyDataSetChanged is posted.
+                // Runs on the OkHttp callback thread; the page's items are appended to the list on
+                // the UI thread, together with notifyDataSetChanged.
                 try {
                     Document doc = Jsoup.parse(response.body().string());
                     response.body().close();
                     Element container = doc.select("div.listalka").first();
                     Elements itemElements = doc.select("ul.mp3list li.cplayer-sound-item");
                     int currentCount = onlineMusicSearhItems.size();
+                    ArrayList<DownloadItem> pageItems = new ArrayList<>();
 
                     for (Element itemElement : itemElements) {
                         Elements ele2 = itemElement.select("h4 a");
 
-                        // Assumes each item has at least two "h4 a" links: index 0 is the artist,
-                        // index 1 the title; fewer links throw and drop the rest of the page.
+                        // Index 0 of the "h4 a" links is the artist, index 1 the title; an item
+                        // with fewer links is skipped.
+                        if (ele2.size() < 2)
+                            continue;
                         Element aTitle = ele2.get(1);
                         DownloadItem downloadItem = new DownloadItem();
                         downloadItem.Artist = ele2.get(0).text();
@@ -302,7 +303,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                         downloadItem.DownloadUrl = itemElement.attr("data-download-url");
                         downloadItem.DownloadSourceName = "MP3PN";
 
-                        onlineMusicSearhItems.add(downloadItem);
+                        pageItems.add(downloadItem);
                     }
 
 
@@ -313,6 +314,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             try {
+                                onlineMusicSearhItems.addAll(pageItems);
                                 if (searchCount > 0)
                                     btnLoadMore.setVisibility(View.VISIBLE);
                                 else
@@ -321,7 +323,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                                 try {
                                     // Scrolls to the first row of the newly added page, e.g. 40
                                     // items after adding 20 gives position 20.
-                                    recyclerViewSearchItems.scrollToPosition(onlineMusicSearhItems.size() - searchCount);
+                                    recyclerViewSearchItems.scrollToPosition(onlineMusicSearhItems.size() - pageItems.size());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -418,6 +420,8 @@ public class MusicSearchActivity extends AppCompatActivity {
      * chosen at random per task.
      */
     private class DownloadAsyncTask extends AsyncTask<Void, Integer, Void> {
+        // Taken when the task is made, so a download started meanwhile does not change this one's.
+        private final DownloadItem downloadingItem = MusicSearchActivity.this.downloadingItem;
         private File file;
         private NotificationManager mNotifyManager;
         private Notification.Builder mBuilder;
@@ -495,6 +499,8 @@ public class MusicSearchActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            BufferedInputStream input = null;
+            OutputStream fileOutputStream = null;
 
             try {
                 OkHttpClient client = new OkHttpClient.Builder()
@@ -520,6 +526,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                     // failure because the length is needed for progress and completeness.
                     if (response.isSuccessful() && body != null && body.contentLength() > -1)
                         break;
+                    response.close();
 
                     retryCount++;
 
@@ -530,13 +537,12 @@ public class MusicSearchActivity extends AppCompatActivity {
                 if (body == null || body.contentLength() == -1 || !response.isSuccessful())
                     throw new Exception("Response Body null problem. << " + downloadingItem.Title + " >>");
 
-                BufferedInputStream input = new BufferedInputStream(body.byteStream());
+                input = new BufferedInputStream(body.byteStream());
 
 
                 String fileDir = AppConstants.getDownloadDirPath();
                 String fileName = downloadingItem.Title + ".mp3";
 
-                OutputStream fileOutputStream = null;
                 ContentValues values = null;
                 ContentResolver resolver = null;
                 Uri uri = null;
@@ -619,20 +625,19 @@ public class MusicSearchActivity extends AppCompatActivity {
 
                 body.close();
 
-                // A short read marks the download as failed, but the counter below still
-                // increments and the MediaStore entry is still published.
+                // A short read marks the download as failed; it is then neither counted nor
+                // published in MediaStore.
                 if (total != downloadingItem.FileSize) {
                     isSuccess = false;
                     errorMessage = getString(R.string.file_could_not_download_please_try_again);
-                }
-
-                successDownloadCountInSession++;
+                } else
+                    successDownloadCountInSession++;
 
                 if (useMediaStore) {
                     try {
                         values.clear();
                         values.put(MediaStore.Audio.Media.IS_PENDING, 0);
-                        if (uri != null && resolver != null)
+                        if (uri != null && resolver != null && isSuccess)
                             resolver.update(uri, values, null, null);
                         fileOutputStream.close();
                     } catch (Exception e) {
@@ -654,6 +659,16 @@ public class MusicSearchActivity extends AppCompatActivity {
                 e.printStackTrace();
                 isSuccess = false;
                 errorMessage = getString(R.string.server_is_not_responding_please_try_again);
+            } finally {
+                // Closing again after the normal close does nothing.
+                try {
+                    if (input != null)
+                        input.close();
+                    if (fileOutputStream != null)
+                        fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorrolio.mitofreemusicdownload.ads_helpers.AdsUtil;
 import com.google.firebase.database.FirebaseDatabase;
@@ -21,7 +22,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -63,10 +66,14 @@ public abstract class AppTestBase {
 
     /** Starts the activity that the manifest names as the launcher, as the home screen. */
     protected static ActivityController<? extends Activity> startLauncher() throws Exception {
+        return buildLauncher().setup();
+    }
+
+    protected static ActivityController<? extends Activity> buildLauncher() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, launch).setup();
+        return Robolectric.buildActivity(launcher, launch);
     }
 
     /** Clicks and lets the main looper run, which also lets ButterKnife take the next click. */
@@ -86,6 +93,23 @@ public abstract class AppTestBase {
             idle();
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Takes a created screen on as setup() does, and gives the views attached meanwhile to its banner container. */
+    protected static List<View> bannersAttachedWhileStarting(ActivityController<? extends Activity> created) {
+        List<View> attached = new ArrayList<>();
+        ((ViewGroup) created.get().findViewById(R.id.relativeLayoutAdsContainer)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                attached.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        created.start().postCreate(null).resume().visible().topActivityResumed(true);
+        return attached;
     }
 
     protected static Intent nextStartedActivity() {

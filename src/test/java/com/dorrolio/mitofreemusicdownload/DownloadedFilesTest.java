@@ -9,9 +9,12 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.startapp.sdk.ads.banner.Banner;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,11 +46,9 @@ public class DownloadedFilesTest extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    private static DownloadedFilesActivity openFromHome() throws Exception {
+    private static ActivityController<DownloadedFilesActivity> createFromHome() throws Exception {
         click(startLauncher().get().findViewById(R.id.btnShowDownloadedFiles));
-        DownloadedFilesActivity screen = Robolectric.buildActivity(DownloadedFilesActivity.class, nextStartedActivity()).setup().get();
-        idle();
-        return screen;
+        return Robolectric.buildActivity(DownloadedFilesActivity.class, nextStartedActivity()).create();
     }
 
     private static List<String> titles(DownloadedFilesActivity screen) {
@@ -61,9 +62,11 @@ public class DownloadedFilesTest extends AppTestBase {
     public void listsTheDownloadedSongsAndPlaysATappedOne() throws Exception {
         saveSong("First song");
         saveSong("Second song");
-        DownloadedFilesActivity screen = openFromHome();
+        ActivityController<DownloadedFilesActivity> created = createFromHome();
+        // The fallback reaches the StartApp banner, which shows while it loads.
+        assertTrue(bannersAttachedWhileStarting(created).get(0) instanceof Banner);
+        DownloadedFilesActivity screen = created.get();
         assertEquals(List.of("First song", "Second song"), titles(screen));
-        assertEquals(1, screen.relativeLayoutAdsContainer.getChildCount());
 
         screen.recyclerViewMusicItems.measure(0, 0);
         screen.recyclerViewMusicItems.layout(0, 0, 480, 800);
@@ -74,7 +77,7 @@ public class DownloadedFilesTest extends AppTestBase {
 
     @Test
     public void pullToRefreshShowsASongAddedSinceAndAnEmptyFolderListsNothing() throws Exception {
-        DownloadedFilesActivity screen = openFromHome();
+        DownloadedFilesActivity screen = createFromHome().start().postCreate(null).resume().visible().get();
         assertTrue(screen.fileItems.isEmpty());
 
         saveSong("New song");

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -37,6 +38,8 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import musicsite.MusicSite;
 
@@ -101,7 +104,14 @@ public class MusicSearchTest extends AppTestBase {
 
     @Test
     public void searchListsTheFirstPageInTheSitesOrder() throws Exception {
-        search("song");
+        ((EditText) screen.findViewById(R.id.editTextQ)).setText("song");
+        assertTrue(screen.btnSearch.performClick());
+        while (UtilityHelper.okhttpClient.dispatcher().runningCallsCount() > 0)
+            Thread.sleep(20);
+        int countBeforeTheMainThreadRuns = screen.onlineMusicItemsAdapter.getItemCount();
+        idle();
+        // The page is read off the main thread; the list changes only on it, with its notify.
+        assertEquals(0, countBeforeTheMainThreadRuns);
 
         assertEquals(List.of("/search/s/f/song/page/1/"), requestedPaths);
         assertEquals(PAGE_SIZE, screen.onlineMusicItemsAdapter.getItemCount());
@@ -223,6 +233,39 @@ public class MusicSearchTest extends AppTestBase {
         click(row(0).findViewById(R.id.imageButtonDownload));
         assertEquals(111, shadowOf(screen).getLastRequestedPermission().requestCode);
         assertEquals(3, MusicSearchActivity.startDownloadCountInSession);
+    }
+
+    @Test
+    public void aDownloadStartedDuringAnotherLeavesEachItsOwnSong() throws Exception {
+        search("song");
+        CountDownLatch requested = new CountDownLatch(1), release = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/slow.mp3", exchange -> {
+            requested.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, 9);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("slow song".getBytes());
+            }
+        });
+        slow.start();
+        try {
+            screen.onlineMusicSearhItems.get(0).DownloadUrl = "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.mp3";
+            click(row(0).findViewById(R.id.imageButtonDownload));
+            assertTrue(requested.await(10, TimeUnit.SECONDS));
+            click(row(1).findViewById(R.id.imageButtonDownload));
+            release.countDown();
+            waitFor(() -> ShadowToast.showedToast("Download complete / Song 0") && ShadowToast.showedToast("Download complete / Song 1"));
+        } finally {
+            release.countDown();
+            slow.stop(0);
+        }
+        assertArrayEquals("slow song".getBytes(), savedSong("Song 0.mp3"));
+        assertArrayEquals("bytes of song 1".getBytes(), savedSong("Song 1.mp3"));
     }
 
     private Notification downloadNotification() {

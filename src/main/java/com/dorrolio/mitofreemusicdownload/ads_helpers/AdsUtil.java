@@ -148,17 +148,29 @@ public class AdsUtil {
 
     /**
      * Passing null removes every pending runnable and message on this handler, which cancels a
-     * delayed preload that is waiting.
+     * delayed preload that is waiting, so the next one may be scheduled.
      */
     public void stopInterstitialHandler()
     {
-        // This clears queued work only. isRunningLoadInterstitialHandler is left unchanged.
         loadInterstitialHandler.removeCallbacksAndMessages(null);
+        isRunningLoadInterstitialHandler = false;
     }
 
     public void stopRewardedHandler()
     {
         loadRewardedHandler.removeCallbacksAndMessages(null);
+        isRunningLoadRewardedHandler = false;
+    }
+
+    /**
+     * False for facebook while it is banned, and for another platform while it is not active.
+     */
+    private boolean isPlatformActive(String platform)
+    {
+        return !(platform.equals(AdPlatformsNames.FACEBOOK) && IS_FACEBOOK_ADS_BANNED)
+                && !(platform.equals(AdPlatformsNames.ADMOB) && !IS_ADMOB_ACTIVE)
+                && !(platform.equals(AdPlatformsNames.IRONSOURCE) && !IS_IRONSOURCE_ACTIVE)
+                && !(platform.equals(AdPlatformsNames.STARTAPP) && !IS_STARTAPP_ACTIVE);
     }
 
 
@@ -320,6 +332,13 @@ public class AdsUtil {
             }
         };
 
+        // A banned or inactive platform is passed over like one that failed to load.
+        if(!isPlatformActive(platform))
+        {
+            adLoadListener.onError(platform + " is not active");
+            return;
+        }
+
         if(platform.equals(AdPlatformsNames.FACEBOOK)) {
             showFacebookBanner(adLoadListener);
         }
@@ -412,8 +431,8 @@ public class AdsUtil {
 
     private void showStartappBanner(final AdLoadListener adLoadListener)
     {
-        // StartApp banners are attached immediately below, before any ad is received.
-        // bannerViewGroup points at this banner even if it later fails.
+        // StartApp banners are attached immediately below, before any ad is received, and taken
+        // down again if it fails.
         Banner banner = new Banner(activity, new BannerListener(){
 
             @Override
@@ -423,6 +442,7 @@ public class AdsUtil {
 
             @Override
             public void onFailedToReceiveAd(View view) {
+                removeBannerViewIfExists((ViewGroup) view);
                 if(adLoadListener != null) {
                     adLoadListener.onError("startapp banner error >> ");
                 }
@@ -619,6 +639,13 @@ public class AdsUtil {
         // Cancels a pending delayed preload so it cannot start loads that race the ad being shown
         // now.
         stopInterstitialHandler();
+
+        // A banned or inactive platform is passed over like one that failed to load.
+        if(!isPlatformActive(platform))
+        {
+            adLoadListener.onError(platform + " is not active");
+            return;
+        }
 
         if(platform.equals(AdPlatformsNames.FACEBOOK)) {
             loadFacebookInterstitialAd(currentActivity, true, adLoadListener);
@@ -1268,6 +1295,14 @@ public class AdsUtil {
 
         // Drops a pending rewarded preload before an explicit load-and-show starts.
         stopRewardedHandler();
+
+        // A banned or inactive platform is passed over like one that failed to load.
+        if(!isPlatformActive(platform))
+        {
+            adLoadListener.onError(platform + " is not active");
+            return;
+        }
+
         if(platform.equals(AdPlatformsNames.FACEBOOK)) {
             loadFacebookRewarded(currentActivity, true, adLoadListener);
         }

@@ -2,6 +2,7 @@ package com.dorrolio.mitofreemusicdownload.ads_helpers;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dorrolio.mitofreemusicdownload.AppConstants;
@@ -14,12 +15,15 @@ import com.startapp.sdk.ads.banner.Banner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -34,12 +38,13 @@ public class AdsUtilTest extends AppTestBase {
 
     @Test
     public void homeScreenGetsTheFallbackBannerAndTheStartInterstitialAndReleasesOnDestroy() throws Exception {
-        ActivityController<? extends Activity> home = startLauncher();
-        RelativeLayout container = home.get().findViewById(R.id.relativeLayoutAdsContainer);
+        ActivityController<? extends Activity> home = buildLauncher().create();
+        // admob and facebook fail, the StartApp banner is taken down when it fails, and ironsource fails last.
+        List<View> attached = bannersAttachedWhileStarting(home);
         idle();
-        // admob and facebook fail, the StartApp banner stays, and ironsource fails last.
-        assertEquals(1, container.getChildCount());
-        assertTrue(container.getChildAt(0) instanceof Banner);
+        assertEquals(1, attached.size());
+        assertTrue(attached.get(0) instanceof Banner);
+        assertEquals(0, ((RelativeLayout) home.get().findViewById(R.id.relativeLayoutAdsContainer)).getChildCount());
         AdsUtil ads = MusicApplication.adsUtilInstance;
         assertNull(ads.bannerViewGroup);
 
@@ -80,6 +85,42 @@ public class AdsUtilTest extends AppTestBase {
         ads.showRewarded(home);
         ads.loadRewarded(home, true, false);
         idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
+    public void aLoadAndShowLeavesTheNextCloseItsDelayedPreload() throws Exception {
+        Activity home = startLauncher().get();
+        idleFor(Duration.ofSeconds(5));
+        AdsUtil ads = MusicApplication.adsUtilInstance;
+        ShadowLooper background = shadowOf(ads.handlerThread.getLooper());
+
+        // A close schedules a preload, a load-and-show cancels it, and the next close schedules one again.
+        ads.loadInterstitialAd(home, false, true);
+        ads.loadAndShowInterstitialFromFirstAvailable(home, 0);
+        ads.loadInterstitialAd(home, false, true);
+        assertNotEquals(Duration.ZERO, background.getNextScheduledTaskTime());
+        ads.stopInterstitialHandler();
+
+        ads.loadRewarded(home, false, true);
+        ads.loadAndShowRewardedFromFirstAvailable(home, 0);
+        ads.loadRewarded(home, false, true);
+        assertNotEquals(Duration.ZERO, background.getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void anInactivePlatformIsPassedOverInEveryChain() throws Exception {
+        Activity home = startLauncher().get();
+        idleFor(Duration.ofSeconds(5));
+        AdsUtil ads = MusicApplication.adsUtilInstance;
+        AdsUtil.IS_STARTAPP_ACTIVE = false;
+        AdsUtil.AD_PLATFORMS_SORT_BANNER = AdsUtil.AD_PLATFORMS_SORT_INTERSTITIAL = AdsUtil.AD_PLATFORMS_SORT_REWARDED = "startapp";
+
+        ads.showBanner();
+        ads.loadAndShowInterstitialFromFirstAvailable(home, 0);
+        ads.loadAndShowRewardedFromFirstAvailable(home, 0);
+        // Nothing is asked of it: no banner is attached and no load answers.
+        assertEquals(0, ((RelativeLayout) home.findViewById(R.id.relativeLayoutAdsContainer)).getChildCount());
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
