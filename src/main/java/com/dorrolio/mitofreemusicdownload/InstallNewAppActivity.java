@@ -18,14 +18,12 @@ public class InstallNewAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install_new_app);
 
-        btnInstallNewApp = (Button) findViewById(R.id.btnInstallNewApp);
+        btnInstallNewApp = findViewById(R.id.btnInstallNewApp);
 
         // Opens the store page for the package in AppConstants.NEW_APP_PACKAGE_NAME.
         btnInstallNewApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String appPackageName = AppConstants.NEW_APP_PACKAGE_NAME;
-                final String PACKAGE_NAME = AppConstants.NEW_APP_PACKAGE_NAME;
                 // The market scheme opens an installed store app; the https address is the
                 // fallback when nothing handles it.
                 Uri uri = Uri.parse("market://details?id=" + AppConstants.NEW_APP_PACKAGE_NAME);
