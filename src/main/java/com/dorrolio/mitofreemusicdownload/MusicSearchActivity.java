@@ -77,7 +77,7 @@ public class MusicSearchActivity extends AppCompatActivity {
     JcPlayerView jcplayer;
     private AdsUtil adsUtil;
     OnlineMusicSearchItemAdapter onlineMusicItemsAdapter;
-    ArrayList<DownloadItem> onlineMusicSearhItems = new ArrayList<>();
+    ArrayList<DownloadItem> onlineMusicSearchItems = new ArrayList<>();
     private String q;
     @BindView(R.id.editTextQ)
     EditText editTextQ;
@@ -132,13 +132,13 @@ public class MusicSearchActivity extends AppCompatActivity {
     }
 
     private void initRecyclerView() {
-        onlineMusicItemsAdapter = new OnlineMusicSearchItemAdapter(this, onlineMusicSearhItems, new OnlineMusicSearchItemAdapter.OnlineDownloadItemsAdapterListener() {
+        onlineMusicItemsAdapter = new OnlineMusicSearchItemAdapter(this, onlineMusicSearchItems, new OnlineMusicSearchItemAdapter.OnlineDownloadItemsAdapterListener() {
             @Override
             public void setOnClickListener(DownloadItem item, int position) {
                 jcplayer.setVisibility(View.VISIBLE);
-                // Relies on the playlist being built in the same order as onlineMusicSearhItems,
+                // Relies on the playlist being built in the same order as onlineMusicSearchItems,
                 // so an adapter position indexes the matching JcAudio.
-                jcplayer.playAudio((JcAudio) jcplayer.getMyPlaylist().get(position));
+                jcplayer.playAudio(jcplayer.getMyPlaylist().get(position));
 
                 AdsUtil.increaseCurrentClick();
                 adsUtil.showInterstitialAd(MusicSearchActivity.this, true);
@@ -193,7 +193,7 @@ public class MusicSearchActivity extends AppCompatActivity {
         if (q != null && !q.isEmpty()) {
             // Resets paging and clears old results so a new query starts from page 1.
             currentSearchPage = 1;
-            onlineMusicSearhItems.clear();
+            onlineMusicSearchItems.clear();
             onlineMusicItemsAdapter.notifyDataSetChanged();
             btnLoadMore.setVisibility(View.GONE);
             search();
@@ -223,7 +223,7 @@ public class MusicSearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Fires an asynchronous request; results are appended to onlineMusicSearhItems and the page
+     * Fires an asynchronous request; results are appended to onlineMusicSearchItems and the page
      * counter is bumped once the call is enqueued.
      */
     public void search() {
@@ -282,21 +282,19 @@ public class MusicSearchActivity extends AppCompatActivity {
                 try {
                     Document doc = Jsoup.parse(response.body().string());
                     response.body().close();
-                    Element container = doc.select("div.listalka").first();
                     Elements itemElements = doc.select("ul.mp3list li.cplayer-sound-item");
-                    int currentCount = onlineMusicSearhItems.size();
                     ArrayList<DownloadItem> pageItems = new ArrayList<>();
 
                     for (Element itemElement : itemElements) {
-                        Elements ele2 = itemElement.select("h4 a");
+                        Elements links = itemElement.select("h4 a");
 
                         // Index 0 of the "h4 a" links is the artist, index 1 the title; an item
                         // with fewer links is skipped.
-                        if (ele2.size() < 2)
+                        if (links.size() < 2)
                             continue;
-                        Element aTitle = ele2.get(1);
+                        Element aTitle = links.get(1);
                         DownloadItem downloadItem = new DownloadItem();
-                        downloadItem.Artist = ele2.get(0).text();
+                        downloadItem.Artist = links.get(0).text();
                         downloadItem.Title = aTitle.text();
                         downloadItem.PageUrl = "https://mp3-pn.com"
                                 + aTitle.attr("href");
@@ -307,15 +305,12 @@ public class MusicSearchActivity extends AppCompatActivity {
                     }
 
 
-                    // Captured as a local so the posted Runnable can read it.
-                    int searchCount = itemElements.size();
-
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                onlineMusicSearhItems.addAll(pageItems);
-                                if (searchCount > 0)
+                                onlineMusicSearchItems.addAll(pageItems);
+                                if (itemElements.size() > 0)
                                     btnLoadMore.setVisibility(View.VISIBLE);
                                 else
                                     btnLoadMore.setVisibility(View.GONE);
@@ -323,13 +318,13 @@ public class MusicSearchActivity extends AppCompatActivity {
                                 try {
                                     // Scrolls to the first row of the newly added page, e.g. 40
                                     // items after adding 20 gives position 20.
-                                    recyclerViewSearchItems.scrollToPosition(onlineMusicSearhItems.size() - pageItems.size());
+                                    recyclerViewSearchItems.scrollToPosition(onlineMusicSearchItems.size() - pageItems.size());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                                 onlineMusicItemsAdapter.notifyDataSetChanged();
-                                if (onlineMusicSearhItems.size() == 0)
+                                if (onlineMusicSearchItems.size() == 0)
                                     Toast.makeText(MusicSearchActivity.this, getString(R.string.no_items_found), Toast.LENGTH_SHORT).show();
                             }
                             catch (Exception e)
@@ -341,7 +336,7 @@ public class MusicSearchActivity extends AppCompatActivity {
                                 // Rebuilds the whole playlist from all results so its indexes keep
                                 // matching the adapter positions.
                                 ArrayList<JcAudio> jcAudios = new ArrayList<>();
-                                for (DownloadItem downloadItem : onlineMusicSearhItems)
+                                for (DownloadItem downloadItem : onlineMusicSearchItems)
                                     jcAudios.add(JcAudio.createFromURL(downloadItem.Title, downloadItem.DownloadUrl));
                                 jcplayer.initPlaylist(jcAudios, null);
                             }
@@ -400,11 +395,10 @@ public class MusicSearchActivity extends AppCompatActivity {
 
 
         try {
-            // Despite its name, seconds holds whole minutes, so the config reloads once more than
-            // 60 minutes have passed since the last load.
+            // Whole minutes since the last load; the config reloads once more than 60 have passed.
             long diff = (new Date()).getTime() - AppConstants.LAST_LOADED_CONFIG_DATE.getTime();
-            long seconds = (diff / 1000) / 60;
-            if (seconds > 60) {
+            long minutes = (diff / 1000) / 60;
+            if (minutes > 60) {
                 MusicApplication.initConfig();
                 AppConstants.LAST_LOADED_CONFIG_DATE = new Date();
             }
@@ -530,8 +524,8 @@ public class MusicSearchActivity extends AppCompatActivity {
 
                     retryCount++;
 
-                    int intervalInMiliseconds = 1000 + (500 * retryCount);
-                    Thread.sleep(intervalInMiliseconds);
+                    int intervalInMilliseconds = 1000 + (500 * retryCount);
+                    Thread.sleep(intervalInMilliseconds);
                 }
 
                 if (body == null || body.contentLength() == -1 || !response.isSuccessful())
@@ -578,12 +572,12 @@ public class MusicSearchActivity extends AppCompatActivity {
                         fileOutputStream = resolver.openOutputStream(uri);
 
                 } else {
-                    File audiopagedir = new File(fileDir);
-                    audiopagedir.mkdirs();
-                    file = new File(audiopagedir, fileName);
+                    File downloadDir = new File(fileDir);
+                    downloadDir.mkdirs();
+                    file = new File(downloadDir, fileName);
                     // Guards against a title containing path segments that would place the file
                     // outside the download directory.
-                    if (!isInsideDir(audiopagedir, file))
+                    if (!isInsideDir(downloadDir, file))
                         throw new IOException("File name resolves outside the download directory. << " + downloadingItem.Title + " >>");
                     fileOutputStream = new FileOutputStream(file);
                 }

@@ -215,7 +215,7 @@ public class MusicSearchTest extends AppTestBase {
         try {
             String[] urls = {site.baseUrl() + "/song/999.mp3", brokenUrl + "/no-length", brokenUrl + "/short"};
             for (int i = 0; i < urls.length; i++) {
-                screen.onlineMusicSearhItems.get(i).DownloadUrl = urls[i];
+                screen.onlineMusicSearchItems.get(i).DownloadUrl = urls[i];
                 AdsUtil.LAST_SHOW_DATE_INTERSTITIAL_ADS = null;
                 click(row(i).findViewById(R.id.imageButtonDownload));
                 // The first two downloads show an interstitial, the third a rewarded ad instead.
@@ -254,7 +254,7 @@ public class MusicSearchTest extends AppTestBase {
         });
         slow.start();
         try {
-            screen.onlineMusicSearhItems.get(0).DownloadUrl = "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.mp3";
+            screen.onlineMusicSearchItems.get(0).DownloadUrl = "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.mp3";
             click(row(0).findViewById(R.id.imageButtonDownload));
             assertTrue(requested.await(10, TimeUnit.SECONDS));
             click(row(1).findViewById(R.id.imageButtonDownload));
