@@ -86,8 +86,7 @@ public class MusicApplication extends MultiDexApplication {
      * A new WeakReference is made on every call, all pointing at the same application context.
      */
     public static WeakReference<Context> getAppContextAsWeakReference(){
-        WeakReference<Context> weakReference = new WeakReference<>(getAppContext());
-        return weakReference;
+        return new WeakReference<>(getAppContext());
     }
 
     private void initOneSignal(){
@@ -163,8 +162,7 @@ public class MusicApplication extends MultiDexApplication {
 
         } else {
             try {
-                DatabaseReference mDatabase;
-                mDatabase = FirebaseDatabase.getInstance().getReference();
+                DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
                 DatabaseReference mDatabaseRef = mDatabase.child("configs");
                 // Single-shot read of the "configs" node. The callback runs later, so the
                 // constants are updated after initConfig has already returned.
