@@ -401,14 +401,14 @@ public class AdsUtil {
 
         admobAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void onAdFailedToLoad(int p0) {
-                super.onAdFailedToLoad(p0);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 Log.d("AdsUtil", "admob interstitial load error>>");
 
                 if(adLoadListener != null)
                 {
-                    adLoadListener.onError("admob banner error >> "+p0);
+                    adLoadListener.onError("admob banner error >> "+errorCode);
                 }
             }
 
@@ -922,14 +922,14 @@ public class AdsUtil {
             }
 
             @Override
-            public void onAdFailedToLoad(int p0) {
-                super.onAdFailedToLoad(p0);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 Log.d("AdsUtil", "admob interstitial load error");
 
                 if(adLoadListener != null)
                 {
-                    adLoadListener.onError("admob interstitial error >> "+p0);
+                    adLoadListener.onError("admob interstitial error >> "+errorCode);
                 }
             }
 
@@ -1022,7 +1022,7 @@ public class AdsUtil {
         facebookInterstitialAd.loadAd();
     }
 
-    public void showFacebookInterstitialAd(Activity activity) {
+    public void showFacebookInterstitialAd(Activity currentActivity) {
         if (isFacebookInterstitialLoaded()) {
             facebookInterstitialAd.show();
         }
@@ -1033,9 +1033,7 @@ public class AdsUtil {
      * required.
      */
     public boolean isFacebookInterstitialLoaded() {
-        boolean res = facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded();
-
-        return res && !facebookInterstitialAd.isAdInvalidated();
+        return facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded() && !facebookInterstitialAd.isAdInvalidated();
     }
 
 
@@ -1191,23 +1189,23 @@ public class AdsUtil {
 
 
     // other methods
-    public static int randomInt(Integer b){
-        if(b==0) return 0;
+    public static int randomInt(Integer bound){
+        if(bound==0) return 0;
 
-        // nextInt(1) always returns 0, so b == 1 yields 0, the same as b == 0.
-        if(b==1) return new Random().nextInt(b);
+        // nextInt(1) always returns 0, so bound == 1 yields 0, the same as bound == 0.
+        if(bound==1) return new Random().nextInt(bound);
 
-        if(b<0) return randomInt(b, 0);
+        if(bound<0) return randomInt(bound, 0);
 
-        return randomInt(0, b-1);
+        return randomInt(0, bound-1);
     }
 
     /**
-     * Both ends are inclusive. For example, (0, 29) gives nextInt(30) + 0. It needs b >= a,
+     * Both ends are inclusive. For example, (0, 29) gives nextInt(30) + 0. It needs max >= min,
      * because nextInt throws IllegalArgumentException for a bound of 0 or below.
      */
-    public static Integer randomInt(Integer a, Integer b) {
-        return new Random().nextInt((b - a) + 1) + a;
+    public static Integer randomInt(Integer min, Integer max) {
+        return new Random().nextInt((max - min) + 1) + min;
     }
 
 
@@ -1563,14 +1561,14 @@ public class AdsUtil {
             }
 
             @Override
-            public void onRewardedAdFailedToLoad(int i) {
-                super.onRewardedAdFailedToLoad(i);
+            public void onRewardedAdFailedToLoad(int errorCode) {
+                super.onRewardedAdFailedToLoad(errorCode);
 
-                Log.d("AdsUtil", "admob rewarded load error>>"+i);
+                Log.d("AdsUtil", "admob rewarded load error>>"+errorCode);
 
                 if(adLoadListener != null)
                 {
-                    adLoadListener.onError("admob rewarded load error >> "+i);
+                    adLoadListener.onError("admob rewarded load error >> "+errorCode);
                 }
             }
         });
@@ -1596,8 +1594,8 @@ public class AdsUtil {
             }
 
             @Override
-            public void onRewardedAdFailedToShow(int i) {
-                super.onRewardedAdFailedToShow(i);
+            public void onRewardedAdFailedToShow(int errorCode) {
+                super.onRewardedAdFailedToShow(errorCode);
             }
 
             @Override
@@ -1662,7 +1660,7 @@ public class AdsUtil {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
 
             }
 
